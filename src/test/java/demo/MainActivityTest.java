@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,14 +57,6 @@ public class MainActivityTest {
 			controller.pause().stop().destroy();
 	}
 
-	private void allowPermissions() {
-		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-		assertEquals(0x400, request.requestCode);
-		shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-		activity.onRequestPermissionsResult(0x400, request.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -91,7 +80,8 @@ public class MainActivityTest {
 		assertEquals(2, content().getChildCount());
 		assertEquals(MainActivity.frameLayout, content().getChildAt(1));
 		assertEquals(0, logged("init appId"));
-		allowPermissions();
+		assertEquals(0x400, shadowOf(activity).getLastRequestedPermission().requestCode);
+		Play.allowPermissions(activity);
 		assertEquals(1, logged("init appId=" + MainActivity.appid));
 		assertEquals(1, logged("analytics init"));
 	}
@@ -100,7 +90,7 @@ public class MainActivityTest {
 	public void noNetworkAsksToSetItUpThenChecksAgainOrCloses() {
 		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo connected = connectivity.getActiveNetworkInfo();
-		allowPermissions();
+		Play.allowPermissions(activity);
 		for (boolean yes : new boolean[] { true, false }) {
 			shadowOf(connectivity).setActiveNetworkInfo(null);
 			ActivityController<MainActivity> offline = Robolectric.buildActivity(MainActivity.class).setup();
@@ -179,7 +169,7 @@ public class MainActivityTest {
 
 	@Test
 	public void awakenSplashShowsOnEveryOtherResumeAfterEnterGameUnlessKeyOrAdSkipsIt() {
-		allowPermissions();
+		Play.allowPermissions(activity);
 		JSBridge.showSplashAd("pos2");
 		idle();
 		assertEquals(1, logged("splash ad shown: pos2"));
@@ -218,7 +208,7 @@ public class MainActivityTest {
 
 	@Test
 	public void rewardVideoAndFeedAdsReachTheGame() {
-		allowPermissions();
+		Play.allowPermissions(activity);
 		JSBridge.showRewardVideoAd();
 		JSBridge.showFeedAd("msg_tm");
 		idle();
@@ -236,7 +226,7 @@ public class MainActivityTest {
 
 	@Test
 	public void fakeFeedAdIsAChestButtonThatSkipsTheNextAwakenSplash() {
-		allowPermissions();
+		Play.allowPermissions(activity);
 		JSBridge.enterGame();
 		JSBridge.showFakeFeedAd();
 		idle();

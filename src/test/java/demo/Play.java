@@ -2,6 +2,7 @@ package demo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -66,15 +67,7 @@ public class Play {
 			network.setActiveNetworkInfo(null);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
-		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-		if (request != null) {
-			System.out.println("> allow " + Arrays.toString(request.requestedPermissions));
-			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-			int[] granted = new int[request.requestedPermissions.length];
-			Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-			shadowOf(activity).getNextStartedActivityForResult();
-			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-		}
+		System.out.println("> allow " + Arrays.toString(allowPermissions(activity)));
 		report(activity);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null;) {
@@ -107,6 +100,17 @@ public class Play {
 			report(activity);
 		}
 		controller.pause().stop().destroy();
+	}
+
+	/** Answers the permission request as a user who allows, as the system would. */
+	static String[] allowPermissions(Activity activity) {
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+		int[] granted = new int[request.requestedPermissions.length];
+		Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+		return request.requestedPermissions;
 	}
 
 	private static void call(String name, String arg) throws Exception {
