@@ -19,6 +19,7 @@ import com.qiqi.game.klcxg.mi.R;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -39,8 +40,9 @@ import org.robolectric.shadows.ShadowConnectivityManager;
  * The start command: Android and the game script, under Robolectric. It starts the app from the
  * manifest (with no network when the first argument is "offline"), answers the permission request
  * as a user who allows, then reads lines from standard input: a JSBridge method and its argument,
- * or pause, resume, key N, dialog yes|no, back (from the settings, network set up). After each
- * line it runs the main looper and prints what changed on screen; the log goes to standard output.
+ * or pause, resume, wait N (seconds), key N, dialog yes|no, back (from the settings, network set
+ * up). After each line it runs the main looper and prints what changed on screen; the log goes to
+ * standard output.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -67,7 +69,8 @@ public class Play {
 			network.setActiveNetworkInfo(null);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
-		System.out.println("> allow " + Arrays.toString(allowPermissions(activity)));
+		System.out.println("> allow " + Arrays.toString(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+		allowPermissions(activity);
 		report(activity);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null;) {
@@ -82,6 +85,9 @@ public class Play {
 				break;
 			case "resume":
 				controller.resume();
+				break;
+			case "wait":
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(arg)));
 				break;
 			case "key":
 				activity.onKeyDown(Integer.parseInt(arg), new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(arg)));
@@ -103,14 +109,13 @@ public class Play {
 	}
 
 	/** Answers the permission request as a user who allows, as the system would. */
-	static String[] allowPermissions(Activity activity) {
+	static void allowPermissions(Activity activity) {
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
 		int[] granted = new int[request.requestedPermissions.length];
 		Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
 		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-		return request.requestedPermissions;
 	}
 
 	private static void call(String name, String arg) throws Exception {
