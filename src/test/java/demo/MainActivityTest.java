@@ -68,7 +68,7 @@ public class MainActivityTest {
 		return n;
 	}
 
-	private ViewGroup content() {
+	private static ViewGroup content(MainActivity activity) {
 		return activity.findViewById(android.R.id.content);
 	}
 
@@ -77,8 +77,8 @@ public class MainActivityTest {
 		assertEquals(1, logged("applicationInit appId=" + MyApplication.mi_appId + " appKey=" + MyApplication.mi_appKey));
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertTrue(MainActivity.mSplashDialog.isShowing());
-		assertEquals(2, content().getChildCount());
-		assertEquals(MainActivity.frameLayout, content().getChildAt(1));
+		assertEquals(2, content(activity).getChildCount());
+		assertEquals(MainActivity.frameLayout, content(activity).getChildAt(1));
 		assertEquals(0, logged("init appId"));
 		assertEquals(0x400, shadowOf(activity).getLastRequestedPermission().requestCode);
 		Play.allowPermissions(activity);
@@ -96,7 +96,7 @@ public class MainActivityTest {
 			ActivityController<MainActivity> offline = Robolectric.buildActivity(MainActivity.class).setup();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(dialog.isShowing());
-			assertEquals(0, ((ViewGroup) offline.get().findViewById(android.R.id.content)).getChildCount());
+			assertEquals(0, content(offline.get()).getChildCount());
 			dialog.getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 			idle();
 			if (yes) {
@@ -107,7 +107,7 @@ public class MainActivityTest {
 				assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dialog);
 				shadowOf(connectivity).setActiveNetworkInfo(connected);
 				offline.get().onActivityResult(settings.requestCode, 0, null);
-				assertEquals(2, ((ViewGroup) offline.get().findViewById(android.R.id.content)).getChildCount());
+				assertEquals(2, content(offline.get()).getChildCount());
 			} else {
 				assertTrue(offline.get().isFinishing());
 			}
@@ -213,10 +213,10 @@ public class MainActivityTest {
 		JSBridge.showFeedAd("msg_tm");
 		idle();
 		assertEquals(1, logged("rewardAsyncCallback({\"value\":\"4\"})"));
-		assertEquals(3, content().getChildCount());
+		assertEquals(3, content(activity).getChildCount());
 		JSBridge.hideFeedAd();
 		idle();
-		assertEquals(2, content().getChildCount());
+		assertEquals(2, content(activity).getChildCount());
 		assertEquals(1, logged("eventAsyncCallback(msg_tm)"));
 		JSBridge.showFeedAd("msg_other");
 		JSBridge.hideFeedAd();
@@ -230,7 +230,7 @@ public class MainActivityTest {
 		JSBridge.enterGame();
 		JSBridge.showFakeFeedAd();
 		idle();
-		ImageButton button = (ImageButton) content().getChildAt(2);
+		ImageButton button = (ImageButton) content(activity).getChildAt(2);
 		assertEquals(R.drawable.icon_chest, shadowOf(button.getDrawable()).getCreatedFromResId());
 		button.performClick();
 		assertEquals(1, MainActivity.adBackNum);
