@@ -25,10 +25,10 @@ public class SplashDialog extends Dialog {
 	private final Runnable mNextTip = new Runnable() {
 		@Override
 		public void run() {
-			if (mTips.length > 0) {
-				mTipView.setText(mTips[mTipIndex]);
-				mTipIndex = (mTipIndex + 1) % mTips.length;
-			}
+			if (mTips.length == 0)
+				return;
+			mTipView.setText(mTips[mTipIndex]);
+			mTipIndex = (mTipIndex + 1) % mTips.length;
 			if (isShowing())
 				mHandler.postDelayed(this, TIP_INTERVAL_MS);
 		}
