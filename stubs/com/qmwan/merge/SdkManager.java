@@ -162,7 +162,7 @@ public class SdkManager {
 	}
 
 	private static void remove(View view) {
-		if (view != null && view.getParent() != null)
+		if (view.getParent() != null)
 			((ViewGroup) view.getParent()).removeView(view);
 	}
 }
