@@ -431,14 +431,12 @@ public class MainActivity extends Activity {
 	}
 
 	public void showMessage(final String key) {
-		final String atName = new String(key);
-		final String toName = new String("msg_tm");
 		SdkManager.showMessageAdWithDPOnBottom(key, new MessageCallback() {
 			@Override
 			public void onFail(String msg) {
 				// Only the "msg_tm" slot reports to JS, on both failure and close.
-				if (atName.equals(toName)) {
-					Log.i("0", "透明插屏广告Fail" + "   " + atName);
+				if ("msg_tm".equals(key)) {
+					Log.i("0", "透明插屏广告Fail" + "   " + key);
 					JSBridge.eventAsyncCallback("msg_tm");
 				}
 			}
@@ -455,8 +453,8 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onAdClosed() {
-				if (atName.equals(toName)) {
-					Log.i("0", "透明插屏广告Closed" + "   " + atName);
+				if ("msg_tm".equals(key)) {
+					Log.i("0", "透明插屏广告Closed" + "   " + key);
 					JSBridge.eventAsyncCallback("msg_tm");
 				}
 			}
