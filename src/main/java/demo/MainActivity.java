@@ -154,7 +154,7 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * nType becomes the request code. checkApkUpdate passes 1 (AR_CHECK_UPDATE), so
+	 * nType becomes the request code. checkApkUpdate passes AR_CHECK_UPDATE, so
 	 * onActivityResult runs the update check again after the user returns from settings.
 	 */
 	public void settingNetwork(final Context context, final int nType) {
@@ -166,7 +166,7 @@ public class MainActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				try {
 					Intent intent;
-					if (Integer.valueOf(Build.VERSION.SDK) > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 					} else {
 						intent = new Intent();
@@ -214,7 +214,7 @@ public class MainActivity extends Activity {
 				callback.onReceiveValue(1);
 			}
 		} else {
-			settingNetwork(context, 1);
+			settingNetwork(context, AR_CHECK_UPDATE);
 		}
 	}
 
