@@ -81,11 +81,11 @@ public class JSBridge {
 		});
 	}
 
-	public static void showTextInfo(final boolean bv) {
+	public static void showTextInfo(final boolean show) {
 		m_Handler.post(new Runnable() {
 			@Override
 			public void run() {
-				MainActivity.mSplashDialog.showTextInfo(bv);
+				MainActivity.mSplashDialog.showTextInfo(show);
 			}
 		});
 	}
