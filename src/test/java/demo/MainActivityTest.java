@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** The jobs as the launcher runs them: MainActivity started from the manifest, JSBridge called as the game calls it. */
+/** Each feature as the launcher runs it: MainActivity started from the manifest, JSBridge called as the game calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
